@@ -64,25 +64,13 @@ public class AccountTest {
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(login).getString("xfss", ""));
     }
 
-    private Activity register(String username, String email, String password, String confirm) throws Exception {
-        login.findViewById(R.id.register_layout).performClick();
-        Activity register = App.follow(login);
-        App.type(register, R.id.username_text, username);
-        App.type(register, R.id.email_text, email);
-        App.type(register, R.id.password_text, password);
-        App.type(register, R.id.confirm_text, confirm);
-        register.findViewById(R.id.register_button).performClick();
-        App.settle();
-        return register;
-    }
-
     private static CharSequence error(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getError();
     }
 
     @Test
     public void registeredAccountCanLogIn() throws Exception {
-        Activity register = register("newbie", "new@example.com", "secret", "secret");
+        Activity register = App.register(login, "newbie", "new@example.com", "secret", "secret");
         assertTrue(register instanceof RegisterActivity);
         assertEquals("Your account newbie is ready: you can log in now", ShadowToast.getTextOfLatestToast());
         assertTrue(register.isFinishing());
@@ -92,13 +80,13 @@ public class AccountTest {
 
     @Test
     public void registerRefusals() throws Exception {
-        assertEquals(login.getString(R.string.error_username_char), error(register("abc", "a@b.c", "secret", "secret"), R.id.username_text));
-        assertEquals(login.getString(R.string.error_empty_email), error(register("newbie", "", "secret", "secret"), R.id.email_text));
-        assertEquals(login.getString(R.string.error_password_char), error(register("newbie", "a@b.c", "abc", "abc"), R.id.password_text));
+        assertEquals(login.getString(R.string.error_username_char), error(App.register(login, "abc", "a@b.c", "secret", "secret"), R.id.username_text));
+        assertEquals(login.getString(R.string.error_empty_email), error(App.register(login, "newbie", "", "secret", "secret"), R.id.email_text));
+        assertEquals(login.getString(R.string.error_password_char), error(App.register(login, "newbie", "a@b.c", "abc", "abc"), R.id.password_text));
         assertEquals(0, ShadowToast.shownToastCount());
-        assertFalse(register("newbie", "a@b.c", "secret", "other").isFinishing());
+        assertFalse(App.register(login, "newbie", "a@b.c", "secret", "other").isFinishing());
         assertEquals(login.getString(R.string.error_password_confirmation), ShadowToast.getTextOfLatestToast());
-        assertFalse(register("Demo", "a@b.c", "secret", "secret").isFinishing());
+        assertFalse(App.register(login, "Demo", "a@b.c", "secret", "secret").isFinishing());
         assertEquals("The username Demo is already taken", ShadowToast.getTextOfLatestToast());
         assertNull(server.account("newbie"));
     }

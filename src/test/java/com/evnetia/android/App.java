@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import java.io.IOException;
@@ -83,5 +85,25 @@ public class App {
         loginScreen.findViewById(R.id.login_button).performClick();
         settle();
         return (MainActivity) follow(follow(loginScreen));
+    }
+
+    /** The register screen, opened from the login screen's register row, with the form sent. */
+    public static Activity register(Activity loginScreen, String username, String email, String password, String confirm) throws Exception {
+        loginScreen.findViewById(R.id.register_layout).performClick();
+        Activity register = follow(loginScreen);
+        type(register, R.id.username_text, username);
+        type(register, R.id.email_text, email);
+        type(register, R.id.password_text, password);
+        type(register, R.id.confirm_text, confirm);
+        register.findViewById(R.id.register_button).performClick();
+        settle();
+        return register;
+    }
+
+    /** Picks a drawer item; the fragment then shown. */
+    public static Fragment select(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        settle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 }

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -47,15 +46,6 @@ public class MainTest {
         main = App.signIn("demo", "demo1234");
     }
 
-    private void select(int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        App.settle();
-    }
-
-    private Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     private View alert(MainActivity activity) {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_alert).getActionView();
     }
@@ -65,17 +55,13 @@ public class MainTest {
         NavigationView navigation = main.findViewById(R.id.nav_view);
         assertEquals("Welcome : demo", ((TextView) navigation.getHeaderView(0).findViewById(R.id.username_text)).getText().toString());
         assertEquals("Account type : Premium", ((TextView) navigation.getHeaderView(0).findViewById(R.id.account_type)).getText().toString());
-        select(R.id.nav_upload);
-        assertTrue(shown() instanceof UploadFragment);
+        assertTrue(App.select(main, R.id.nav_upload) instanceof UploadFragment);
         assertEquals(main.getString(R.string.file_manager), main.getSupportActionBar().getTitle());
-        select(R.id.nav_payment);
-        assertTrue(shown() instanceof PaymentFragment);
+        assertTrue(App.select(main, R.id.nav_payment) instanceof PaymentFragment);
         assertEquals(main.getString(R.string.payments), main.getSupportActionBar().getTitle());
-        select(R.id.nav_stats);
-        assertTrue(shown() instanceof StatsFragment);
+        assertTrue(App.select(main, R.id.nav_stats) instanceof StatsFragment);
         assertEquals(main.getString(R.string.stats), main.getSupportActionBar().getTitle());
-        select(R.id.nav_profile);
-        assertTrue(shown() instanceof ProfileFragment);
+        assertTrue(App.select(main, R.id.nav_profile) instanceof ProfileFragment);
         assertEquals(main.getString(R.string.my_profile), main.getSupportActionBar().getTitle());
     }
 
@@ -107,16 +93,8 @@ public class MainTest {
 
     @Test
     public void noPulseWithoutNote() throws Exception {
-        select(R.id.nav_logout);
-        Activity login = App.follow(main);
-        login.findViewById(R.id.register_layout).performClick();
-        Activity register = App.follow(login);
-        App.type(register, R.id.username_text, "newbie");
-        App.type(register, R.id.email_text, "new@example.com");
-        App.type(register, R.id.password_text, "secret");
-        App.type(register, R.id.confirm_text, "secret");
-        register.findViewById(R.id.register_button).performClick();
-        App.settle();
+        App.select(main, R.id.nav_logout);
+        App.register(App.follow(main), "newbie", "new@example.com", "secret", "secret");
         View alert = alert(App.signIn("newbie", "secret"));
         assertEquals(View.GONE, alert.findViewById(R.id.spin_kit).getVisibility());
         alert.performClick();
@@ -125,7 +103,7 @@ public class MainTest {
 
     @Test
     public void arabicRestartsFromSplashInArabic() throws Exception {
-        select(R.id.nav_lang);
+        App.select(main, R.id.nav_lang);
         ShadowDialog.getLatestDialog().findViewById(R.id.arabic_button).performClick();
         assertEquals("ar", PreferenceManager.getDefaultSharedPreferences(main).getString("lang", ""));
         assertTrue(main.isFinishing());
@@ -136,7 +114,7 @@ public class MainTest {
 
     @Test
     public void cancelClosesLanguageDialog() {
-        select(R.id.nav_lang);
+        App.select(main, R.id.nav_lang);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.cancel_button).performClick();
         assertFalse(dialog.isShowing());
@@ -146,14 +124,14 @@ public class MainTest {
 
     @Test
     public void aboutShareAndLogOut() throws Exception {
-        select(R.id.nav_about);
+        App.select(main, R.id.nav_about);
         assertEquals(main.getString(R.string.about), ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
-        select(R.id.nav_share);
+        App.select(main, R.id.nav_share);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("http://127.0.0.1:18089/free1.html",
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
-        select(R.id.nav_logout);
+        App.select(main, R.id.nav_logout);
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(main).getString("xfss", null));
         assertTrue(App.follow(main) instanceof LoginActivity);
     }

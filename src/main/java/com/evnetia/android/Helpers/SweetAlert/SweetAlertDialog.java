@@ -39,6 +39,7 @@ public class SweetAlertDialog extends cn.pedant.SweetAlert.SweetAlertDialog {
         }
         if (showEditText) {
             mEditText = new EditText(getContext());
+            mEditText.setId(android.R.id.edit);
             mEditText.setText(editText);
             ViewGroup parent = (ViewGroup) content.getParent();
             parent.addView(mEditText, parent.indexOfChild(content) + 1);
