@@ -104,6 +104,7 @@ public class UploadAdapter extends BaseAdapter {
             fileSize = (Double.valueOf((myFileSize / 1024)).toString());
             header = "K";
         } else {
+            fileSize = (Double.valueOf(myFileSize).toString());
             header = "";
         }
         // keep at most two decimal places

@@ -498,7 +498,8 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
+                    // the view is made again, now with the access it needs
+                    getFragmentManager().beginTransaction().detach(this).attach(this).commit();
                 }
             }
 
