@@ -13,7 +13,7 @@ public class CircleProgressView extends View {
     }
 
     public void setValue(float value) {
-        this.value = Math.max(0, Math.min(100, value));
+        this.value = value;
         invalidate();
     }
 

@@ -57,6 +57,6 @@ public class FileUtils {
     }
 
     public static boolean isLocal(String path) {
-        return path != null && !path.startsWith("http://") && !path.startsWith("https://");
+        return !path.startsWith("http://") && !path.startsWith("https://");
     }
 }
