@@ -77,11 +77,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String xfss = sharedPreferences.getString(XFSS, "");
         if (xfss.equalsIgnoreCase("")) {
+            startActivity(new Intent(context, SplashActivity.class));
+            finish();
             return;
         } else {
 
             Bundle extras = getIntent().getExtras();
-            if (extras != null) {
+            if (extras != null && savedInstanceState == null) {
                 infoModel = extras.getParcelable("info");
                 profile = extras.getParcelable("profile");
                 payment = extras.getParcelable("payment");
@@ -93,8 +95,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 uploads = savedInstanceState.getParcelableArrayList("uploads");
                 payment = savedInstanceState.getParcelable("payment");
                 stats = savedInstanceState.getParcelable("stats");
-            } else
+            } else {
+                startActivity(new Intent(context, SplashActivity.class));
+                finish();
                 return;
+            }
 
             username_txt = navigation_header.findViewById(R.id.username_text);
             acc_type_txt = navigation_header.findViewById(R.id.account_type);
@@ -147,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.fragment_container, fragment);
                 getSupportActionBar().setTitle(fragment_title);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }, 300);
 
@@ -276,6 +281,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 Log.v(TAG, "language changed to english");
+                dialog.dismiss();
                 postLanguage("en");
             }
         });
@@ -283,6 +289,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 Log.v(TAG, "language changed to arabic");
+                dialog.dismiss();
                 postLanguage("ar");
             }
         });

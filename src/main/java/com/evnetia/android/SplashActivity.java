@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.muddzdev.styleabletoastlibrary.StyleableToast;
 import com.onesignal.OneSignal;
 import com.evnetia.android.Activities.LoginActivity;
 import com.evnetia.android.Apis.ApiConnect;
@@ -116,6 +117,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             public void onFailure(Call<InfoModel> call, Throwable t) {
+                SplashActivity.this.failed();
             }
         });
     }
@@ -130,6 +132,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             public void onFailure(Call<ProfileModel> call, Throwable t) {
+                SplashActivity.this.failed();
             }
         });
     }
@@ -174,6 +177,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             public void onFailure(Call<UploadsResponse> call, Throwable t) {
+                SplashActivity.this.failed();
             }
         });
     }
@@ -188,6 +192,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             public void onFailure(Call<PaymentModel> call, Throwable t) {
+                SplashActivity.this.failed();
             }
         });
     }
@@ -207,8 +212,15 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             public void onFailure(Call<StatsResponse> call, Throwable t) {
+                SplashActivity.this.failed();
             }
         });
+    }
+
+    // The server can't be reached: says so and closes, keeping the token for the next start.
+    private void failed() {
+        StyleableToast.makeText(this.context, getString(R.string.check_connection), 1, R.style.ErrorToast).show();
+        finish();
     }
 
     // Refetches whatever is still missing before opening the main screen.

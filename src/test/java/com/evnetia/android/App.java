@@ -30,6 +30,12 @@ public class App {
         return server;
     }
 
+    /** Stops the stand-in server, as one out of reach; the next server() starts it again. */
+    public static void down() {
+        server.stop();
+        server = null;
+    }
+
     /** Runs the main looper, with its clock, until no request is in flight and nothing is left to run. */
     public static void settle() {
         long end = System.currentTimeMillis() + 20000;
@@ -98,6 +104,17 @@ public class App {
         register.findViewById(R.id.register_button).performClick();
         settle();
         return register;
+    }
+
+    /** Runs the action while the server holds its answers, and picks a drawer item before they arrive; the fragment then shown. */
+    public static Fragment leave(MainActivity main, Runnable action, int item) {
+        synchronized (server) {
+            action.run();
+            ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        settle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** Picks a drawer item; the fragment then shown. */

@@ -31,6 +31,7 @@ import mobileapi.MobileApiServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,6 +64,13 @@ public class MainTest {
         assertEquals(main.getString(R.string.stats), main.getSupportActionBar().getTitle());
         assertTrue(App.select(main, R.id.nav_profile) instanceof ProfileFragment);
         assertEquals(main.getString(R.string.my_profile), main.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void openedWithoutDataRestartsFromSplash() {
+        MainActivity bare = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(bare.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(bare).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -53,5 +54,15 @@ public class StartTest {
         preferences.edit().putString("xfss", "expired").apply();
         assertTrue(App.follow(App.launch()) instanceof LoginActivity);
         assertEquals("", preferences.getString("xfss", null));
+    }
+
+    @Test
+    public void unreachableServerEndsSplashWithMessage() throws Exception {
+        preferences.edit().putString("xfss", "saved").apply();
+        App.down();
+        Activity splash = App.launch();
+        assertTrue(ShadowToast.showedToast(splash.getString(R.string.check_connection)));
+        assertTrue(splash.isFinishing());
+        assertEquals("saved", preferences.getString("xfss", null));
     }
 }
