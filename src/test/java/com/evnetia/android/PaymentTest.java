@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.evnetia.android.Helpers.SweetAlert.SweetAlertDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +89,30 @@ public class PaymentTest {
         assertEquals(6, list().getAdapter().getCount());
         assertEquals("PENDING", status(5).getText().toString());
         assertEquals("13.50", ((EditText) requestDialog().findViewById(android.R.id.edit)).getText().toString());
+    }
+
+    @Test
+    public void recreatedScreenKeepsReloadedPayments() {
+        request(requestDialog(), "12");
+        Bundle state = new Bundle();
+        main.onSaveInstanceState(state);
+        main = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+        App.select(main, R.id.nav_payment);
+        assertEquals(6, list().getAdapter().getCount());
+    }
+
+    @Test
+    public void payoutAnsweredAfterLeavingShowsOnReturn() {
+        final SweetAlertDialog dialog = requestDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText("12");
+        App.leave(main, new Runnable() {
+            @Override
+            public void run() {
+                dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+            }
+        }, R.id.nav_stats);
+        App.select(main, R.id.nav_payment);
+        assertEquals(6, list().getAdapter().getCount());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evnetia.android.Fragments.StatsFragment;
 import com.evnetia.android.Helpers.SweetAlert.SweetAlertDialog;
 import com.evnetia.android.Models.Uploads.Uploads;
 
@@ -92,13 +93,17 @@ public class UploadTest {
         return shown;
     }
 
-    private void upload(Uri uri) {
+    private void pick(Uri uri) {
         main.findViewById(R.id.fab).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals(View.VISIBLE, main.findViewById(R.id.circleProgressView).getVisibility());
         App.settle();
+    }
+
+    private void upload(Uri uri) {
+        pick(uri);
         assertTrue(ShadowToast.showedToast(main.getString(R.string.file_uploaded)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.fab).getVisibility());
     }
@@ -114,6 +119,24 @@ public class UploadTest {
         assertEquals("47.0K", text(1, R.id.size_text));
         tap(0);
         assertEquals(Arrays.asList("Documents", "notes.txt", "holiday.jpg"), names());
+    }
+
+    @Test
+    public void fileManagerReopensAtRoot() {
+        tap(0);
+        App.select(main, R.id.nav_payment);
+        App.select(main, R.id.nav_upload);
+        assertEquals(Arrays.asList("Documents", "notes.txt", "holiday.jpg"), names());
+    }
+
+    @Test
+    public void leavingBeforeFolderListArrives() {
+        assertTrue(App.leave(main, new Runnable() {
+            @Override
+            public void run() {
+                list().performItemClick(null, 0, 0);
+            }
+        }, R.id.nav_stats) instanceof StatsFragment);
     }
 
     @Test
@@ -203,5 +226,15 @@ public class UploadTest {
         upload(Uri.fromFile(file));
         assertEquals(Arrays.asList(main.getString(R.string.back), "report.pdf", "photo.png"), names());
         assertEquals("700.0", text(2, R.id.size_text));
+    }
+
+    @Test
+    public void refusedUploadGivesButtonBack() throws Exception {
+        File file = new File(main.getCacheDir(), "photo.png");
+        file.createNewFile();
+        App.server();
+        pick(Uri.fromFile(file));
+        assertEquals(View.GONE, main.findViewById(R.id.circleProgressView).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fab).getVisibility());
     }
 }

@@ -96,6 +96,8 @@ public class ForgotActivity extends AppCompatActivity {
                         return;
                     }
                     StyleableToast.makeText(ForgotActivity.this.context, response.body().getMessage(), 1, R.style.ErrorToast).show();
+                } else {
+                    StyleableToast.makeText(ForgotActivity.this.context, ForgotActivity.this.getString(R.string.check_connection), 1, R.style.ErrorToast).show();
                 }
             }
 

@@ -102,6 +102,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     } else {
                         StyleableToast.makeText(LoginActivity.this.context, loginModel.getMessage(), 1, R.style.ErrorToast).show();
                     }
+                } else {
+                    StyleableToast.makeText(LoginActivity.this.context, LoginActivity.this.getString(R.string.check_connection), 1, R.style.ErrorToast).show();
                 }
             }
 

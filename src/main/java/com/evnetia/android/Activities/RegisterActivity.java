@@ -78,7 +78,7 @@ public class RegisterActivity extends AppCompatActivity {
             this.email_text.setError(getString(R.string.error_empty_email));
         } else if (password.length() < 4) {
             this.password_text.setError(getString(R.string.error_password_char));
-        } else if (password.equalsIgnoreCase(confirm)) {
+        } else if (password.equals(confirm)) {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
             new Retrofit.Builder().baseUrl(getString(R.string.BASE_URL)).addConverterFactory(GsonConverterFactory.create()).client(new OkHttpClient.Builder().addInterceptor(interceptor).build()).build().create(ApiConnect.class).register("api_post_register", username, email, password, lang).enqueue(new Callback<SimpleResponse>() {
@@ -94,6 +94,8 @@ public class RegisterActivity extends AppCompatActivity {
                             return;
                         }
                         StyleableToast.makeText(RegisterActivity.this.context, response.body().getMessage(), 1, R.style.ErrorToast).show();
+                    } else {
+                        RegisterActivity.this.showError(RegisterActivity.this.getString(R.string.check_connection));
                     }
                 }
 

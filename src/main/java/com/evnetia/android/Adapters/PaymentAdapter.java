@@ -107,7 +107,7 @@ public class PaymentAdapter extends BaseAdapter {
         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                dialog.hide();
+                dialog.dismissWithAnimation();
             }
         });
         dialog.setContentText(message);
@@ -121,7 +121,7 @@ public class PaymentAdapter extends BaseAdapter {
         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                dialog.hide();
+                dialog.dismissWithAnimation();
             }
         });
         dialog.setContentText(message);
@@ -135,7 +135,7 @@ public class PaymentAdapter extends BaseAdapter {
         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                dialog.hide();
+                dialog.dismissWithAnimation();
             }
         });
         dialog.setContentText(message);

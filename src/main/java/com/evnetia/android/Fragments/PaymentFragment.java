@@ -132,7 +132,7 @@ public class PaymentFragment extends Fragment {
 
             @Override
             public void onFailure(Call<SimpleResponse> call, Throwable t) {
-                StyleableToast.makeText(context, getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
+                StyleableToast.makeText(context, context.getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
             }
         });
     }
@@ -198,11 +198,11 @@ public class PaymentFragment extends Fragment {
 
     private void showLoading(){
         new StyleableToast.Builder(context)
-                .text(getResources().getString(R.string.loading))
+                .text(context.getResources().getString(R.string.loading))
                 .spinIcon()
                 .icon(R.drawable.ic_autorenew)
                 .textColor(Color.WHITE)
-                .backgroundColor(getResources().getColor(R.color.colorPrimaryDark))
+                .backgroundColor(context.getResources().getColor(R.color.colorPrimaryDark))
                 .duration(Toast.LENGTH_SHORT).build().show();
     }
 
@@ -214,13 +214,15 @@ public class PaymentFragment extends Fragment {
             public void onResponse(Call<PaymentModel> call, Response<PaymentModel> response) {
                 if (response.isSuccessful()) {
                     paymentModel = response.body();
-                    ((MainActivity)getActivity()).putPaymentsData(paymentModel);
-                    updateView();
+                    ((MainActivity)context).putPaymentsData(paymentModel);
+                    if (isAdded())
+                        updateView();
                 }
             }
 
             @Override
             public void onFailure(Call<PaymentModel> call, Throwable t) {
+                StyleableToast.makeText(context, context.getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
             }
         });
     }

@@ -149,14 +149,14 @@ public class ProfileFragment extends Fragment {
                     if (response.body().getSuccess()) {
 
                         StyleableToast.makeText(context,response.body().getMessage(), Toast.LENGTH_SHORT, R.style.DoneToast).show();
-                        lock_switch.setEnabled(false);
-                        lock_switch.setChecked(true);
-                        email_text.setEnabled(false);
-                        old_password_text.setEnabled(false);
-                        new_password_text.setEnabled(false);
-                        confirm_password_text.setEnabled(false);
+                        lock_switch.setEnabled(!b);
+                        lock_switch.setChecked(b);
+                        email_text.setEnabled(!b);
+                        old_password_text.setEnabled(!b);
+                        new_password_text.setEnabled(!b);
+                        confirm_password_text.setEnabled(!b);
                     } else {
-                        StyleableToast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT, R.style.DoneToast).show();
+                        StyleableToast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT, R.style.ErrorToast).show();
                         lock_switch.setEnabled(true);
                         lock_switch.setChecked(false);
                     }
@@ -165,7 +165,7 @@ public class ProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<SimpleResponse> call, Throwable t) {
-                StyleableToast.makeText(context, getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
+                StyleableToast.makeText(context, context.getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
             }
         });
     }
@@ -216,7 +216,7 @@ public class ProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<SimpleResponse> call, Throwable t) {
-                StyleableToast.makeText(context, getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
+                StyleableToast.makeText(context, context.getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
             }
         });
 
@@ -230,13 +230,15 @@ public class ProfileFragment extends Fragment {
             public void onResponse(Call<ProfileModel> call, Response<ProfileModel> response) {
                 if (response.isSuccessful()) {
                     profileModel = response.body();
-                    ((MainActivity)getActivity()).putProfileData(profileModel);
-                    updateView();
+                    ((MainActivity)context).putProfileData(profileModel);
+                    if (isAdded())
+                        updateView();
                 }
             }
 
             @Override
             public void onFailure(Call<ProfileModel> call, Throwable t) {
+                StyleableToast.makeText(context, context.getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
             }
         });
     }

@@ -114,13 +114,14 @@ public class StatsFragment extends Fragment {
             public void onResponse(Call<StatsResponse> call, Response<StatsResponse> response) {
                 if (response.isSuccessful()) {
                     statsResponse = response.body();
-                    ((MainActivity) getActivity()).putStatsData(statsResponse);
+                    ((MainActivity) context).putStatsData(statsResponse);
                     updateView();
                 }
             }
 
             @Override
             public void onFailure(Call<StatsResponse> call, Throwable t) {
+                StyleableToast.makeText(context, context.getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
             }
         });
     }

@@ -55,6 +55,7 @@ import javax.net.ssl.SSLSession;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.apache.commons.io.FilenameUtils;
@@ -399,11 +400,11 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return OkHostnameVerifier.INSTANCE.verify(hostname, session);
                     }
                 }).build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(getString(R.string.upload_server))
+                .baseUrl(context.getString(R.string.upload_server))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -418,8 +419,10 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
                     if (response.body().getSuccess()) {
                         circleProgressView.setValue(100);
                         compileFile();
+                        return;
                     }
                 }
+                newUpload();
             }
 
             @Override
@@ -438,13 +441,13 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return OkHostnameVerifier.INSTANCE.verify(hostname, session);
                     }
                 })
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(getString(R.string.upload_server))
+                .baseUrl(context.getString(R.string.upload_server))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -458,10 +461,10 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
             @Override
             public void onResponse(Call<SimpleResponse> call, Response<SimpleResponse> response) {
                 if (response.isSuccessful() && response.body().getSuccess()) {
-                    StyleableToast.makeText(context, getString(R.string.file_uploaded), Toast.LENGTH_SHORT, R.style.DoneToast).show();
+                    StyleableToast.makeText(context, context.getString(R.string.file_uploaded), Toast.LENGTH_SHORT, R.style.DoneToast).show();
                     getUploads(folders_index_id.get(current_index));
                 } else {
-                    StyleableToast.makeText(context, getString(R.string.upload_filed), Toast.LENGTH_SHORT, R.style.ErrorToast).show();
+                    StyleableToast.makeText(context, context.getString(R.string.upload_filed), Toast.LENGTH_SHORT, R.style.ErrorToast).show();
                 }
                 newUpload();
             }
@@ -587,6 +590,8 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
                         Log.v(TAG, "to : " + sDialog.getEditTextText());
                         if (is_folder) {
                             renameItem(true, id, sDialog.getEditTextText());
+                        } else if (FilenameUtils.getExtension(name).isEmpty()) {
+                            renameItem(false, id, sDialog.getEditTextText());
                         } else {
                             renameItem(false, id, sDialog.getEditTextText() + "." + FilenameUtils.getExtension(name));
                         }
@@ -616,7 +621,7 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
 
             @Override
             public void onFailure(Call<SimpleResponse> call, Throwable t) {
-
+                StyleableToast.makeText(context, context.getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
             }
         });
     }
@@ -642,7 +647,7 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
 
             @Override
             public void onFailure(Call<SimpleResponse> call, Throwable t) {
-
+                StyleableToast.makeText(context, context.getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
             }
         });
     }
@@ -669,7 +674,7 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
 
             @Override
             public void onFailure(Call<SimpleResponse> call, Throwable t) {
-
+                StyleableToast.makeText(context, context.getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
             }
         });
     }
@@ -693,7 +698,7 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
 
             @Override
             public void onFailure(Call<SimpleResponse> call, Throwable t) {
-
+                StyleableToast.makeText(context, context.getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
             }
         });
     }
@@ -720,7 +725,7 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
                         if(!folders_index_id.get(current_index).equalsIgnoreCase("0")){
                             Uploads back_data = new Uploads();
                             back_data.setId(folder_id);
-                            back_data.setName(getString(R.string.back));
+                            back_data.setName(context.getString(R.string.back));
                             back_data.setParent("");
                             back_data.setLink("");
                             back_data.setFolder(true);
@@ -750,8 +755,9 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
                             single_upload.setCreated(files_array.get(i).getCreated());
                             uploads.add(single_upload);
                         }
-                        if(uploads != null)
-                            ((MainActivity)getActivity()).putUploadsData(uploads);
+                        // the drawer opens the file manager at the root, so only its listing is handed on
+                        if(current_index == 0)
+                            ((MainActivity)context).putUploadsData(uploads);
                         updateView();
                     }
                 }
