@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
         SharedPreferences.Editor edit = this.sharedPreferences.edit();
         edit.putString("lang", lang);
         edit.apply();
-        this.spin_kit = (SpinKitView) findViewById(R.id.spin_kit);
+        this.spin_kit = findViewById(R.id.spin_kit);
         this.spin_kit.animate();
         OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
         this.token = this.sharedPreferences.getString("xfss", "");

@@ -9,7 +9,6 @@ import android.support.design.widget.TextInputEditText;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
 
 import com.muddzdev.styleabletoastlibrary.StyleableToast;
 import com.evnetia.android.Apis.ApiConnect;
@@ -38,7 +37,7 @@ public class ForgotActivity extends AppCompatActivity {
         setContentView(R.layout.activity_forgot);
         this.context = this;
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -46,8 +45,8 @@ public class ForgotActivity extends AppCompatActivity {
                 ForgotActivity.this.finish();
             }
         });
-        this.username_text = (TextInputEditText) findViewById(R.id.username_text);
-        ((Button) findViewById(R.id.forgot_button)).setOnClickListener(new View.OnClickListener() {
+        this.username_text = findViewById(R.id.username_text);
+        findViewById(R.id.forgot_button).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ForgotActivity.this.postForgot();
             }

@@ -11,7 +11,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 
 import com.muddzdev.styleabletoastlibrary.StyleableToast;
 import com.onesignal.OneSignal;
@@ -44,17 +43,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_login);
         this.context = this;
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-        this.username_text = (TextInputEditText) findViewById(R.id.username_text);
-        this.password_text = (TextInputEditText) findViewById(R.id.password_text);
-        this.login_button = (Button) findViewById(R.id.login_button);
+        this.username_text = findViewById(R.id.username_text);
+        this.password_text = findViewById(R.id.password_text);
+        this.login_button = findViewById(R.id.login_button);
         this.login_button.setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.register_layout)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.register_layout).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this.context, RegisterActivity.class);
                 LoginActivity.this.startActivity(intent);
             }
         });
-        ((RelativeLayout) findViewById(R.id.forgot_layout)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.forgot_layout).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this.context, ForgotActivity.class);
                 LoginActivity.this.startActivity(intent);

@@ -7,10 +7,8 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputEditText;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 
 import com.muddzdev.styleabletoastlibrary.StyleableToast;
 import com.evnetia.android.Apis.ApiConnect;
@@ -41,20 +39,20 @@ public class RegisterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         this.context = this;
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-        this.username_text = (TextInputEditText) findViewById(R.id.username_text);
-        this.email_text = (TextInputEditText) findViewById(R.id.email_text);
-        this.password_text = (TextInputEditText) findViewById(R.id.password_text);
-        this.confirm_text = (TextInputEditText) findViewById(R.id.confirm_text);
-        this.register_button = (Button) findViewById(R.id.register_button);
+        this.username_text = findViewById(R.id.username_text);
+        this.email_text = findViewById(R.id.email_text);
+        this.password_text = findViewById(R.id.password_text);
+        this.confirm_text = findViewById(R.id.confirm_text);
+        this.register_button = findViewById(R.id.register_button);
         this.register_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 RegisterActivity.this.postRegister();
             }
         });
-        ((RelativeLayout) findViewById(R.id.login_layout)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.login_layout).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 RegisterActivity.this.finish();
             }

@@ -91,7 +91,7 @@ public class UploadAdapter extends BaseAdapter {
     }
 
     private String getFileSize(long size) {
-        double myFileSize = (double) size;
+        double myFileSize = size;
         String fileSize = "";
         String header;
         if (myFileSize > 1024 * 1024 * 1024) {

@@ -142,7 +142,7 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
                             REQUEST_READ_EXTERNAL_STORAGE);
                 } else {
                     folders_index_id.add("0");
-                    fab_button = (FloatingActionButton) root.findViewById(R.id.fab);
+                    fab_button = root.findViewById(R.id.fab);
                     fab_button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -152,15 +152,15 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
                             startActivityForResult(intent, REQUEST_CHOOSER);
                         }
                     });
-                    circleProgressView = (CircleProgressView) root.findViewById(R.id.circleProgressView);
-                    folder_image = (ImageView) root.findViewById(R.id.folder_image);
+                    circleProgressView = root.findViewById(R.id.circleProgressView);
+                    folder_image = root.findViewById(R.id.folder_image);
                     folder_image.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             createDialog(folders_index_id.get(current_index));
                         }
                     });
-                    uploads_listView = (SwipeMenuListView) root.findViewById(R.id.uploads_listView);
+                    uploads_listView = root.findViewById(R.id.uploads_listView);
                     if (uploads != null) {
                         updateView();
                     } else {
@@ -169,7 +169,7 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
                 }
             } else {
                 folders_index_id.add("0");
-                fab_button = (FloatingActionButton) root.findViewById(R.id.fab);
+                fab_button = root.findViewById(R.id.fab);
                 fab_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -179,15 +179,15 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
                         startActivityForResult(intent, REQUEST_CHOOSER);
                     }
                 });
-                circleProgressView = (CircleProgressView) root.findViewById(R.id.circleProgressView);
-                folder_image = (ImageView) root.findViewById(R.id.folder_image);
+                circleProgressView = root.findViewById(R.id.circleProgressView);
+                folder_image = root.findViewById(R.id.folder_image);
                 folder_image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         createDialog(folders_index_id.get(current_index));
                     }
                 });
-                uploads_listView = (SwipeMenuListView) root.findViewById(R.id.uploads_listView);
+                uploads_listView = root.findViewById(R.id.uploads_listView);
                 if (uploads != null) {
                     updateView();
                 } else {

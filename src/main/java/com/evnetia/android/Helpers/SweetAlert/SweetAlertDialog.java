@@ -32,7 +32,7 @@ public class SweetAlertDialog extends cn.pedant.SweetAlert.SweetAlertDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView content = (TextView) findViewById(cn.pedant.SweetAlert.R.id.content_text);
+        TextView content = findViewById(cn.pedant.SweetAlert.R.id.content_text);
         if (html != null) {
             content.setText(Html.fromHtml(html));
             content.setVisibility(View.VISIBLE);
