@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void showNote() {
-        new SweetAlertDialog(context, 3)
+        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.admin_message))
                 .setContentText(infoModel.getUserNote())
                 .show();

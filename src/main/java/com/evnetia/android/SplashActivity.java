@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.muddzdev.styleabletoastlibrary.StyleableToast;
@@ -69,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
         this.spin_kit = findViewById(R.id.spin_kit);
         this.spin_kit.animate();
         OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
-        this.token = this.sharedPreferences.getString("xfss", "");
+        this.token = this.sharedPreferences.getString(XFSS, "");
         this.bundle = new Bundle();
         if (this.token.equalsIgnoreCase("")) {
             new Handler().postDelayed(new Runnable() {
@@ -78,7 +79,7 @@ public class SplashActivity extends AppCompatActivity {
                     SplashActivity.this.startActivity(i);
                     SplashActivity.this.finish();
                 }
-            }, 4000);
+            }, SPLASH_DISPLAY_LENGTH);
             return;
         }
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
@@ -104,7 +105,7 @@ public class SplashActivity extends AppCompatActivity {
                         return;
                     }
                     SharedPreferences.Editor edit = SplashActivity.this.sharedPreferences.edit();
-                    edit.putString("xfss", "");
+                    edit.putString(XFSS, "");
                     edit.apply();
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
@@ -201,7 +202,7 @@ public class SplashActivity extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dt1 = new SimpleDateFormat("yyyy-MM-dd");
         String end = dt1.format(calendar.getTime());
-        calendar.add(2, -1);
+        calendar.add(Calendar.MONTH, -1);
         String start = dt1.format(calendar.getTime());
         this.apiConnect.getStats("api_get_stats", "xfss=" + this.token, end, start).enqueue(new Callback<StatsResponse>() {
             public void onResponse(Call<StatsResponse> call, Response<StatsResponse> response) {
@@ -219,7 +220,7 @@ public class SplashActivity extends AppCompatActivity {
 
     // The server can't be reached: says so and closes, keeping the token for the next start.
     private void failed() {
-        StyleableToast.makeText(this.context, getString(R.string.check_connection), 1, R.style.ErrorToast).show();
+        StyleableToast.makeText(this.context, getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
         finish();
     }
 

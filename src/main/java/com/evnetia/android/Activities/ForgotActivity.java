@@ -9,6 +9,7 @@ import android.support.design.widget.TextInputEditText;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Toast;
 
 import com.muddzdev.styleabletoastlibrary.StyleableToast;
 import com.evnetia.android.Apis.ApiConnect;
@@ -86,7 +87,7 @@ public class ForgotActivity extends AppCompatActivity {
             public void onResponse(Call<SimpleResponse> call, Response<SimpleResponse> response) {
                 if (response.isSuccessful()) {
                     if (response.body().getSuccess()) {
-                        StyleableToast.makeText(ForgotActivity.this.context, response.body().getMessage(), 1, R.style.DoneToast).show();
+                        StyleableToast.makeText(ForgotActivity.this.context, response.body().getMessage(), Toast.LENGTH_LONG, R.style.DoneToast).show();
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 ForgotActivity.this.finish();
@@ -94,14 +95,14 @@ public class ForgotActivity extends AppCompatActivity {
                         }, 4000);
                         return;
                     }
-                    StyleableToast.makeText(ForgotActivity.this.context, response.body().getMessage(), 1, R.style.ErrorToast).show();
+                    StyleableToast.makeText(ForgotActivity.this.context, response.body().getMessage(), Toast.LENGTH_LONG, R.style.ErrorToast).show();
                 } else {
-                    StyleableToast.makeText(ForgotActivity.this.context, ForgotActivity.this.getString(R.string.check_connection), 1, R.style.ErrorToast).show();
+                    StyleableToast.makeText(ForgotActivity.this.context, ForgotActivity.this.getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
                 }
             }
 
             public void onFailure(Call<SimpleResponse> call, Throwable t) {
-                StyleableToast.makeText(ForgotActivity.this.context, ForgotActivity.this.getString(R.string.check_connection), 1, R.style.ErrorToast).show();
+                StyleableToast.makeText(ForgotActivity.this.context, ForgotActivity.this.getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
             }
         });
     }

@@ -3,6 +3,7 @@ package com.evnetia.android.Activities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -11,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.muddzdev.styleabletoastlibrary.StyleableToast;
 import com.onesignal.OneSignal;
@@ -86,9 +88,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     LoginModel loginModel = response.body();
                     if (loginModel.getSuccess()) {
                         SharedPreferences.Editor edit = LoginActivity.this.sharedPreferences.edit();
-                        edit.putString("xfss", loginModel.getXfss().toString());
+                        edit.putString(XFSS, loginModel.getXfss().toString());
                         edit.apply();
-                        StyleableToast.makeText(LoginActivity.this.context, LoginActivity.this.getString(R.string.login_success), 1, R.style.DoneToast).show();
+                        StyleableToast.makeText(LoginActivity.this.context, LoginActivity.this.getString(R.string.login_success), Toast.LENGTH_LONG, R.style.DoneToast).show();
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 Intent intent = new Intent(LoginActivity.this, SplashActivity.class);
@@ -97,24 +99,24 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             }
                         }, 100);
                     } else if (loginModel.getMessage() == null) {
-                        StyleableToast.makeText(LoginActivity.this.context, LoginActivity.this.getString(R.string.error_wrong_info), 1, R.style.ErrorToast).show();
+                        StyleableToast.makeText(LoginActivity.this.context, LoginActivity.this.getString(R.string.error_wrong_info), Toast.LENGTH_LONG, R.style.ErrorToast).show();
                     } else {
-                        StyleableToast.makeText(LoginActivity.this.context, loginModel.getMessage(), 1, R.style.ErrorToast).show();
+                        StyleableToast.makeText(LoginActivity.this.context, loginModel.getMessage(), Toast.LENGTH_LONG, R.style.ErrorToast).show();
                     }
                 } else {
-                    StyleableToast.makeText(LoginActivity.this.context, LoginActivity.this.getString(R.string.check_connection), 1, R.style.ErrorToast).show();
+                    StyleableToast.makeText(LoginActivity.this.context, LoginActivity.this.getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
                 }
             }
 
             public void onFailure(Call<LoginModel> call, Throwable t) {
                 loading.cancel();
-                StyleableToast.makeText(LoginActivity.this.context, LoginActivity.this.getString(R.string.check_connection), 1, R.style.ErrorToast).show();
+                StyleableToast.makeText(LoginActivity.this.context, LoginActivity.this.getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
             }
         });
     }
 
     private StyleableToast buildLoading() {
-        return new StyleableToast.Builder(this).text("Loading ..").spinIcon().icon(R.drawable.ic_autorenew).textColor(-1).backgroundColor(getResources().getColor(R.color.colorPrimaryDark)).build();
+        return new StyleableToast.Builder(this).text("Loading ..").spinIcon().icon(R.drawable.ic_autorenew).textColor(Color.WHITE).backgroundColor(getResources().getColor(R.color.colorPrimaryDark)).build();
     }
 
     public void onClick(View v) {

@@ -9,6 +9,7 @@ import android.support.design.widget.TextInputEditText;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.muddzdev.styleabletoastlibrary.StyleableToast;
 import com.evnetia.android.Apis.ApiConnect;
@@ -83,7 +84,7 @@ public class RegisterActivity extends AppCompatActivity {
                 public void onResponse(Call<SimpleResponse> call, Response<SimpleResponse> response) {
                     if (response.isSuccessful()) {
                         if (response.body().getSuccess()) {
-                            StyleableToast.makeText(RegisterActivity.this.context, response.body().getMessage(), 1, R.style.DoneToast).show();
+                            StyleableToast.makeText(RegisterActivity.this.context, response.body().getMessage(), Toast.LENGTH_LONG, R.style.DoneToast).show();
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     RegisterActivity.this.finish();
@@ -91,14 +92,14 @@ public class RegisterActivity extends AppCompatActivity {
                             }, 4000);
                             return;
                         }
-                        StyleableToast.makeText(RegisterActivity.this.context, response.body().getMessage(), 1, R.style.ErrorToast).show();
+                        StyleableToast.makeText(RegisterActivity.this.context, response.body().getMessage(), Toast.LENGTH_LONG, R.style.ErrorToast).show();
                     } else {
                         RegisterActivity.this.showError(RegisterActivity.this.getString(R.string.check_connection));
                     }
                 }
 
                 public void onFailure(Call<SimpleResponse> call, Throwable t) {
-                    StyleableToast.makeText(RegisterActivity.this.context, RegisterActivity.this.getString(R.string.check_connection), 1, R.style.ErrorToast).show();
+                    StyleableToast.makeText(RegisterActivity.this.context, RegisterActivity.this.getString(R.string.check_connection), Toast.LENGTH_LONG, R.style.ErrorToast).show();
                 }
             });
         } else {
@@ -107,6 +108,6 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void showError(String msg) {
-        StyleableToast.makeText(this.context, msg, 1, R.style.ErrorToast).show();
+        StyleableToast.makeText(this.context, msg, Toast.LENGTH_LONG, R.style.ErrorToast).show();
     }
 }

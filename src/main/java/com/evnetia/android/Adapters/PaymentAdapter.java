@@ -101,7 +101,7 @@ public class PaymentAdapter extends BaseAdapter {
     }
 
     private SweetAlertDialog showPaid(String message) {
-        final SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+        final SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
         dialog.setTitleText("Shipped !");
         dialog.setConfirmText("Ok");
         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -115,7 +115,7 @@ public class PaymentAdapter extends BaseAdapter {
     }
 
     private SweetAlertDialog showRejected(String message) {
-        final SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+        final SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
         dialog.setTitleText("Rejected !");
         dialog.setConfirmText("Ok");
         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

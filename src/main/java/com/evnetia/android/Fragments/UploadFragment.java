@@ -359,7 +359,7 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
                 .icon(R.drawable.ic_autorenew)
                 .textColor(Color.WHITE)
                 .backgroundColor(getResources().getColor(R.color.colorPrimaryDark))
-                .duration(0)
+                .duration(Toast.LENGTH_SHORT)
                 .build();
         styleableToast.show();
     }
