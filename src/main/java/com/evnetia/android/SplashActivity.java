@@ -124,7 +124,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void getProfileData() {
-        this.apiConnect.getStat("api_get_profile", "xfss=" + this.token).enqueue(new Callback<ProfileModel>() {
+        this.apiConnect.getProfile("api_get_profile", "xfss=" + this.token).enqueue(new Callback<ProfileModel>() {
             public void onResponse(Call<ProfileModel> call, Response<ProfileModel> response) {
                 if (response.isSuccessful()) {
                     SplashActivity.this.profile = response.body();
@@ -152,26 +152,26 @@ public class SplashActivity extends AppCompatActivity {
                     int i;
                     List<Folder> folders = response.body().getFolders();
                     for (i = 0; i < folders.size(); i++) {
-                        Uploads tmp = new Uploads();
-                        tmp.setId(folders.get(i).getId());
-                        tmp.setName(folders.get(i).getName());
-                        tmp.setParent(folders.get(i).getParent());
-                        tmp.setLink(folders.get(i).getLink());
-                        tmp.setFolder(true);
-                        SplashActivity.this.uploads.add(tmp);
+                        Uploads upload = new Uploads();
+                        upload.setId(folders.get(i).getId());
+                        upload.setName(folders.get(i).getName());
+                        upload.setParent(folders.get(i).getParent());
+                        upload.setLink(folders.get(i).getLink());
+                        upload.setFolder(true);
+                        SplashActivity.this.uploads.add(upload);
                     }
                     List<File> files = response.body().getFiles();
                     for (i = 0; i < files.size(); i++) {
-                        Uploads tmp2 = new Uploads();
-                        tmp2.setId(files.get(i).getId());
-                        tmp2.setName(files.get(i).getName());
-                        tmp2.setDownloads(files.get(i).getDownloads());
-                        tmp2.setLink(files.get(i).getLink());
-                        tmp2.setFolder(files.get(i).getFolder());
-                        tmp2.setSize(files.get(i).getSize());
-                        tmp2.setPublic(files.get(i).getFilePublic());
-                        tmp2.setCreated(files.get(i).getCreated());
-                        SplashActivity.this.uploads.add(tmp2);
+                        Uploads upload = new Uploads();
+                        upload.setId(files.get(i).getId());
+                        upload.setName(files.get(i).getName());
+                        upload.setDownloads(files.get(i).getDownloads());
+                        upload.setLink(files.get(i).getLink());
+                        upload.setFolder(files.get(i).getFolder());
+                        upload.setSize(files.get(i).getSize());
+                        upload.setPublic(files.get(i).getFilePublic());
+                        upload.setCreated(files.get(i).getCreated());
+                        SplashActivity.this.uploads.add(upload);
                     }
                     SplashActivity.this.getPaymentsData();
                 }

@@ -69,7 +69,7 @@ public interface ApiConnect {
     @Headers("User-Agent: XFS-Mobile")
     @FormUrlEncoded
     @POST("mobile_api")
-    public retrofit2.Call<ProfileModel> getStat(
+    public retrofit2.Call<ProfileModel> getProfile(
             @Field("op") String op,
             @Header("Cookie") String cookie
     );
@@ -118,9 +118,9 @@ public interface ApiConnect {
     @POST("cgi-bin/up.cgi")
     public retrofit2.Call<SimpleResponse> uploadFile(
             @Header("Cookie") String cookie,
-            @Part MultipartBody.Part sess_id,
-            @Part MultipartBody.Part srv_id,
-            @Part MultipartBody.Part file_0
+            @Part MultipartBody.Part sid,
+            @Part MultipartBody.Part file,
+            @Part MultipartBody.Part mobile
     );
 
     @Headers("User-Agent: XFS-Mobile")

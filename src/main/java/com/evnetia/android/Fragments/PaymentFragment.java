@@ -192,8 +192,8 @@ public class PaymentFragment extends Fragment {
             request_button.setEnabled(false);
         }
 
-        PaymentAdapter profileAdapter=new PaymentAdapter(context,paymentModel.getInfo());
-        listView.setAdapter(profileAdapter);
+        PaymentAdapter paymentAdapter=new PaymentAdapter(context,paymentModel.getInfo());
+        listView.setAdapter(paymentAdapter);
     }
 
     private void showLoading(){

@@ -131,9 +131,9 @@ public class ProfileFragment extends Fragment {
         }
         return v;
     }
-    private void postLock(final boolean b){
+    private void postLock(final boolean lock){
         Map<String, String> parameter = new HashMap<>();
-        if (b){
+        if (lock){
          parameter.put("enable_lock","1");
         }else parameter.put("disable_lock","1");
 
@@ -149,12 +149,12 @@ public class ProfileFragment extends Fragment {
                     if (response.body().getSuccess()) {
 
                         StyleableToast.makeText(context,response.body().getMessage(), Toast.LENGTH_SHORT, R.style.DoneToast).show();
-                        lock_switch.setEnabled(!b);
-                        lock_switch.setChecked(b);
-                        email_text.setEnabled(!b);
-                        old_password_text.setEnabled(!b);
-                        new_password_text.setEnabled(!b);
-                        confirm_password_text.setEnabled(!b);
+                        lock_switch.setEnabled(!lock);
+                        lock_switch.setChecked(lock);
+                        email_text.setEnabled(!lock);
+                        old_password_text.setEnabled(!lock);
+                        new_password_text.setEnabled(!lock);
+                        confirm_password_text.setEnabled(!lock);
                     } else {
                         StyleableToast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT, R.style.ErrorToast).show();
                         lock_switch.setEnabled(true);
@@ -224,7 +224,7 @@ public class ProfileFragment extends Fragment {
 
     private void getProfileData() {
         showLoading();
-        Call<ProfileModel> call = apiConnect.getStat("api_get_profile", "xfss=" + token);
+        Call<ProfileModel> call = apiConnect.getProfile("api_get_profile", "xfss=" + token);
         call.enqueue(new Callback<ProfileModel>() {
             @Override
             public void onResponse(Call<ProfileModel> call, Response<ProfileModel> response) {

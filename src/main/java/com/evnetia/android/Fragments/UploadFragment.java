@@ -452,11 +452,11 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
                 .client(client)
                 .build();
         ApiConnect apiConnect = retrofit.create(ApiConnect.class);
-        Map<String, String> arrayList = new HashMap<>();
-        arrayList.put("sid", current_sid);
-        arrayList.put("session_id", token);
-        arrayList.put("fname", current_file_name);
-        Call<SimpleResponse> call = apiConnect.compileFile("xfss=" + token, "api_compile", arrayList, folders_index_id.get(current_index));
+        Map<String, String> fields = new HashMap<>();
+        fields.put("sid", current_sid);
+        fields.put("session_id", token);
+        fields.put("fname", current_file_name);
+        Call<SimpleResponse> call = apiConnect.compileFile("xfss=" + token, "api_compile", fields, folders_index_id.get(current_index));
         call.enqueue(new Callback<SimpleResponse>() {
             @Override
             public void onResponse(Call<SimpleResponse> call, Response<SimpleResponse> response) {
@@ -482,10 +482,10 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
 
             final Uri uri = data.getData();
 
-            String path_ = FileUtils.getPath(context, uri);
-            Log.v(TAG, "file path : " + path_);
-            if (path_ != null && FileUtils.isLocal(path_)) {
-                queue_file = new File(path_);
+            String path = FileUtils.getPath(context, uri);
+            Log.v(TAG, "file path : " + path);
+            if (path != null && FileUtils.isLocal(path)) {
+                queue_file = new File(path);
                 uploadFile();
             }
 
@@ -712,8 +712,8 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
     }
 
     private void getUploads(final String folder_id){
-        Call<UploadsResponse> callr = apiConnect.getData("api_get_files", folder_id, "xfss=" + token);
-        callr.enqueue(new Callback<UploadsResponse>() {
+        Call<UploadsResponse> call = apiConnect.getData("api_get_files", folder_id, "xfss=" + token);
+        call.enqueue(new Callback<UploadsResponse>() {
             @Override
             public void onResponse(Call<UploadsResponse> call, Response<UploadsResponse> response) {
                 if (response.isSuccessful()) {
