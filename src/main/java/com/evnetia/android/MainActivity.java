@@ -74,7 +74,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         View navigation_header = navigationView.getHeaderView(0);
         navigationView.setNavigationItemSelectedListener(this);
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String xfss = sharedPreferences.getString(XFSS, "");
         if (xfss.equalsIgnoreCase("")) {
             startActivity(new Intent(context, SplashActivity.class));
@@ -127,22 +126,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void putUploadsData(ArrayList<Uploads> uploads) {
-        this.uploads = null;
         this.uploads = uploads;
     }
 
     public void putProfileData(ProfileModel profile) {
-        this.profile = null;
         this.profile = profile;
     }
 
     public void putPaymentsData(PaymentModel payment) {
-        this.payment = null;
         this.payment = payment;
     }
 
     public void putStatsData(StatsResponse statsData) {
-        this.stats = null;
         this.stats = statsData;
     }
 

@@ -141,9 +141,6 @@ public class SplashActivity extends AppCompatActivity {
     private void getUploadsData() {
         this.apiConnect.getData("api_get_files", "0", "xfss=" + this.token).enqueue(new Callback<UploadsResponse>() {
             public void onResponse(Call<UploadsResponse> call, Response<UploadsResponse> response) {
-                if (!response.isSuccessful()) {
-                    return;
-                }
                 if (response.isSuccessful()) {
                     if (SplashActivity.this.uploads != null) {
                         SplashActivity.this.uploads.clear();

@@ -56,24 +56,8 @@ public class ForgotActivity extends AppCompatActivity {
 
     private void postForgot() {
         String lang;
-        String lang2 = this.sharedPreferences.getString("lang", "en");
-        int c = -1;
-        switch (lang2.hashCode()) {
-            case 3121:
-                if (lang2.equals("ar")) {
-                    c = 1;
-                }
-                break;
-            case 3241:
-                if (lang2.equals("en")) {
-                    c = 0;
-                }
-                break;
-            default:
-                break;
-        }
-        switch (c) {
-            case 1:
+        switch (this.sharedPreferences.getString("lang", "en")) {
+            case "ar":
                 lang = "arabic";
                 break;
             default:

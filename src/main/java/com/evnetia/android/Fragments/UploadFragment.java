@@ -385,11 +385,10 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
         String sess = "xfss=" + token;
         Random random = new Random();
         double rand_div = random.nextDouble();
-        String md5 = md5(Double.valueOf(rand_div).toString());
-        current_sid = md5;
+        current_sid = md5(Double.valueOf(rand_div).toString());
         current_file_name = queue_file.getName();
         ProgressRequestBody progressRequestBody = new ProgressRequestBody(queue_file, this);
-        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", "file_" + 0, progressRequestBody);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", "file_0", progressRequestBody);
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
@@ -717,49 +716,44 @@ public class UploadFragment extends Fragment implements ProgressRequestBody.Uplo
             @Override
             public void onResponse(Call<UploadsResponse> call, Response<UploadsResponse> response) {
                 if (response.isSuccessful()) {
-                    if(response.isSuccessful()) {
-                        if(uploads != null){
-                            uploads = null;
-                        }
-                        uploads = new ArrayList<>();
-                        if(!folders_index_id.get(current_index).equalsIgnoreCase("0")){
-                            Uploads back_data = new Uploads();
-                            back_data.setId(folder_id);
-                            back_data.setName(context.getString(R.string.back));
-                            back_data.setParent("");
-                            back_data.setLink("");
-                            back_data.setFolder(true);
-                            back_data.setBack(true);
-                            uploads.add(back_data);
-                        }
-                        List<Folder> folders_array = response.body().getFolders();
-                        for (int i = 0; i < folders_array.size(); i++){
-                            Uploads single_upload = new Uploads();
-                            single_upload.setId(folders_array.get(i).getId());
-                            single_upload.setName(folders_array.get(i).getName());
-                            single_upload.setParent(folders_array.get(i).getParent());
-                            single_upload.setLink(folders_array.get(i).getLink());
-                            single_upload.setFolder(true);
-                            uploads.add(single_upload);
-                        }
-                        List<com.evnetia.android.Models.Uploads.File> files_array = response.body().getFiles();
-                        for (int i = 0; i < files_array.size(); i++){
-                            Uploads single_upload = new Uploads();
-                            single_upload.setId(files_array.get(i).getId());
-                            single_upload.setName(files_array.get(i).getName());
-                            single_upload.setDownloads(files_array.get(i).getDownloads());
-                            single_upload.setLink(files_array.get(i).getLink());
-                            single_upload.setFolder(files_array.get(i).getFolder());
-                            single_upload.setSize(files_array.get(i).getSize());
-                            single_upload.setPublic(files_array.get(i).getFilePublic());
-                            single_upload.setCreated(files_array.get(i).getCreated());
-                            uploads.add(single_upload);
-                        }
-                        // the drawer opens the file manager at the root, so only its listing is handed on
-                        if(current_index == 0)
-                            ((MainActivity)context).putUploadsData(uploads);
-                        updateView();
+                    uploads = new ArrayList<>();
+                    if(!folders_index_id.get(current_index).equalsIgnoreCase("0")){
+                        Uploads back_data = new Uploads();
+                        back_data.setId(folder_id);
+                        back_data.setName(context.getString(R.string.back));
+                        back_data.setParent("");
+                        back_data.setLink("");
+                        back_data.setFolder(true);
+                        back_data.setBack(true);
+                        uploads.add(back_data);
                     }
+                    List<Folder> folders_array = response.body().getFolders();
+                    for (int i = 0; i < folders_array.size(); i++){
+                        Uploads single_upload = new Uploads();
+                        single_upload.setId(folders_array.get(i).getId());
+                        single_upload.setName(folders_array.get(i).getName());
+                        single_upload.setParent(folders_array.get(i).getParent());
+                        single_upload.setLink(folders_array.get(i).getLink());
+                        single_upload.setFolder(true);
+                        uploads.add(single_upload);
+                    }
+                    List<com.evnetia.android.Models.Uploads.File> files_array = response.body().getFiles();
+                    for (int i = 0; i < files_array.size(); i++){
+                        Uploads single_upload = new Uploads();
+                        single_upload.setId(files_array.get(i).getId());
+                        single_upload.setName(files_array.get(i).getName());
+                        single_upload.setDownloads(files_array.get(i).getDownloads());
+                        single_upload.setLink(files_array.get(i).getLink());
+                        single_upload.setFolder(files_array.get(i).getFolder());
+                        single_upload.setSize(files_array.get(i).getSize());
+                        single_upload.setPublic(files_array.get(i).getFilePublic());
+                        single_upload.setCreated(files_array.get(i).getCreated());
+                        uploads.add(single_upload);
+                    }
+                    // the drawer opens the file manager at the root, so only its listing is handed on
+                    if(current_index == 0)
+                        ((MainActivity)context).putUploadsData(uploads);
+                    updateView();
                 }
             }
 
