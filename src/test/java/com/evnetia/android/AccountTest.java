@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-4: log in, register and recover a password, from the login screen the launcher opens. */
+/** Log in, register and recover a password, from the login screen the launcher opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private MobileApiServer server;

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5-8: the main screen as the splash opens it for the seeded account. */
+/** The main screen as the splash opens it for the seeded account. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     private MobileApiServer server;

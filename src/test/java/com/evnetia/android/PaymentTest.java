@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: payment method, balance, history and payout requests. */
+/** Payment method, balance, history and payout requests. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private MainActivity main;

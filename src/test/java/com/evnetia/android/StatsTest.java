@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: a row a day of the last month. */
+/** Daily stats: a row a day of the last month. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsTest {
     private MainActivity main;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10-12: the file manager as the drawer opens it, once storage access is granted. */
+/** The file manager as the drawer opens it, once storage access is granted. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
     private MainActivity main;
